@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity {
         // Builds one tab per adapter page and replaces any earlier tabs, so custom views can only
         // be attached afterwards, in the loop below.
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // The tag holds the tab index set in the loop below; unboxing it needs that tag to

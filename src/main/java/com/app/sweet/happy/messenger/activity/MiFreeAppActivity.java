@@ -64,7 +64,7 @@ public class MiFreeAppActivity extends BaseActivity {
         // Kept for onResume, which shows slot 37 inside it.
         adContainer = (FrameLayout) findViewById(R.id.ad_container);
 
-        a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         final WebView webView = (WebView) findViewById(R.id.web_app);

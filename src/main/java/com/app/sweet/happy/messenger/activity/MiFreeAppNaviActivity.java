@@ -53,6 +53,7 @@ public class MiFreeAppNaviActivity extends BaseActivity {
             R.mipmap.fp_flipboard,
             R.mipmap.fp_topface,
             R.mipmap.fp_myspace,
+            R.mipmap.fp_mocospace,
             R.mipmap.fp_tumblr,
             R.mipmap.fp_reddit,
             R.mipmap.fp_mailru,
@@ -63,7 +64,6 @@ public class MiFreeAppNaviActivity extends BaseActivity {
             R.mipmap.fp_sound_cloud,
             R.mipmap.fp_fandango,
 
-            R.mipmap.fp_cyworld,
             R.mipmap.fp_cyworld,
             R.mipmap.fp_digg,
             R.mipmap.fp_classmates_media,
