@@ -7,6 +7,7 @@ import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.Process;
 
@@ -43,7 +44,10 @@ public class StatisticService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        countOpens();
+        // Usage events, like MainActivity's usage-access dialog, start at Lollipop.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            countOpens();
+        }
         stopSelf(startId);
         return START_NOT_STICKY;
     }
