@@ -19,6 +19,7 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -52,13 +53,19 @@ public class MainActivityTest {
     /** Taps the given tab, then the row on its page, and returns the activity that the row starts. */
     static Intent tapTabRow(MainActivity main, int position, Class<?> page) {
         ((TabLayout) main.findViewById(R.id.table_layout)).getTabAt(position).select();
+        pageView(main, page).findViewById(R.id.entry).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** The view of MainActivity's tab page of the given fragment class, once the looper is idle. */
+    static View pageView(MainActivity main, Class<?> page) {
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (page.isInstance(fragment)) {
-                fragment.getView().findViewById(R.id.entry).performClick();
+                return fragment.getView();
             }
         }
-        return shadowOf(main).getNextStartedActivity();
+        return null;
     }
 
     private static void assertTabColors(TabLayout tabs, int selected) {

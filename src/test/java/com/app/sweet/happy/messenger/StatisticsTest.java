@@ -16,7 +16,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.Process;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,13 +54,7 @@ public class StatisticsTest {
     }
 
     private static List<String> rows(MainActivity main) {
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView list = null;
-        for (android.support.v4.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof StatisticFragment) {
-                list = (ListView) fragment.getView();
-            }
-        }
+        ListView list = (ListView) MainActivityTest.pageView(main, StatisticFragment.class);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             TextView name = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.app_name);
