@@ -22,7 +22,9 @@ import com.missmess.mobile.adslib.guanggao.receivers.LoAppChanRece;
 
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The Statistics tab: the launchable apps with their stored open counts, most opened first.
@@ -52,10 +54,14 @@ public class StatisticFragment extends Fragment {
         final PackageManager pm = context.getPackageManager();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> apps = pm.queryIntentActivities(launcher, 0);
+        final Map<ResolveInfo, Integer> counts = new HashMap<>();
+        for (ResolveInfo app : apps) {
+            counts.put(app, StatisticService.getOpenCount(context, app.activityInfo.packageName));
+        }
         Collections.sort(apps, new Comparator<ResolveInfo>() {
             @Override
             public int compare(ResolveInfo a, ResolveInfo b) {
-                return count(context, b) - count(context, a);
+                return counts.get(b) - counts.get(a);
             }
         });
 
@@ -68,14 +74,10 @@ public class StatisticFragment extends Fragment {
                 ResolveInfo app = getItem(position);
                 ((ImageView) convertView.findViewById(R.id.logo)).setImageDrawable(app.loadIcon(pm));
                 ((TextView) convertView.findViewById(R.id.app_name))
-                        .setText(app.loadLabel(pm) + ": " + count(context, app) + " opens");
+                        .setText(app.loadLabel(pm) + ": " + counts.get(app) + " opens");
                 return convertView;
             }
         });
-    }
-
-    private static int count(Context context, ResolveInfo app) {
-        return StatisticService.getOpenCount(context, app.activityInfo.packageName);
     }
 
     /**

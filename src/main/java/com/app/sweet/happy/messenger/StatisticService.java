@@ -71,7 +71,7 @@ public class StatisticService extends Service {
             }
             foreground = packageName;
             Integer count = counts.get(packageName);
-            counts.put(packageName, (count == null ? getOpenCount(this, packageName) : count) + 1);
+            counts.put(packageName, (count == null ? prefs.getInt(KEY_COUNT_PREFIX + packageName, 0) : count) + 1);
         }
         SharedPreferences.Editor editor = prefs.edit();
         for (Map.Entry<String, Integer> count : counts.entrySet()) {

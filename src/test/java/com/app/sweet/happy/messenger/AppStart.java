@@ -46,8 +46,8 @@ public class AppStart {
         }
         System.out.println("Resumed activity: " + activity.getClass().getName());
         System.out.println("Title: " + activity.getTitle());
-        printTexts(activity.getWindow().getDecorView());
         View decor = activity.getWindow().getDecorView();
+        printTexts(decor);
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);

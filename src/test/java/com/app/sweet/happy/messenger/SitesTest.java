@@ -38,9 +38,9 @@ public class SitesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static GridView grid() {
-        MiFreeAppNaviActivity navi = Robolectric.buildActivity(MiFreeAppNaviActivity.class).setup().get();
-        return (GridView) navi.findViewById(R.id.web_app_grid);
+    private static GridView grid(Intent navi) {
+        return (GridView) Robolectric.buildActivity(MiFreeAppNaviActivity.class, navi).setup().get()
+                .findViewById(R.id.web_app_grid);
     }
 
     private void assertTapOpens(GridView grid, int position) {
@@ -56,8 +56,7 @@ public class SitesTest {
         Intent navi = MainActivityTest.tapTabRow(main, 1, FreeAppFragment.class);
         assertEquals(MiFreeAppNaviActivity.class.getName(), navi.getComponent().getClassName());
 
-        GridView grid = (GridView) Robolectric.buildActivity(MiFreeAppNaviActivity.class, navi).setup().get()
-                .findViewById(R.id.web_app_grid);
+        GridView grid = grid(navi);
         assertEquals(48, grid.getAdapter().getCount());
         assertEquals(4, grid.getNumColumns());
         assertTapOpens(grid, 5);
@@ -68,7 +67,7 @@ public class SitesTest {
 
     @Test
     public void tilesShowTheirOwnSitesIcons() {
-        GridView grid = grid();
+        GridView grid = grid(new Intent(app, MiFreeAppNaviActivity.class));
         for (String label : new String[]{"Tumblr", "Cyworld"}) {
             int position = Arrays.asList(MiFreeAppNaviActivity.labels).indexOf(label);
             ImageView logo = (ImageView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.logo);
