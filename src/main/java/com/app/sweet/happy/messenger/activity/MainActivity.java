@@ -301,8 +301,8 @@ public class MainActivity extends BaseActivity {
         builder.setContentText(context.getString(R.string.notifi_start_messenger_content));
 
         Intent intent = new Intent(context, SplashActivity.class);
-        // With FLAG_ONE_SHOT, this PendingIntent can be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 1003, intent, PendingIntent.FLAG_ONE_SHOT);
+        // Not one-shot, so every tap on the ongoing notification opens the app.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 1003, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         builder.setContentIntent(pendingIntent);
         // The launcher icon must resolve to a BitmapDrawable. Otherwise this cast throws before

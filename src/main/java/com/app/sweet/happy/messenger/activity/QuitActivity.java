@@ -14,6 +14,7 @@ import com.missmess.mobile.adslib.guanggao.services.MissAdHuanService;
 public class QuitActivity extends BaseActivity implements View.OnClickListener {
 
     private ProgressBar progressBar;
+    private ValueAnimator animator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +46,7 @@ public class QuitActivity extends BaseActivity implements View.OnClickListener {
 
         // Runs 0 to 100 over 5000 ms, about 20 steps per second, then closes the screen. A new
         // animator starts on each resume, so the countdown restarts from 0.
-        ValueAnimator animator = ValueAnimator.ofInt(0, 100);
+        animator = ValueAnimator.ofInt(0, 100);
         animator.setDuration(5000);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -62,6 +63,14 @@ public class QuitActivity extends BaseActivity implements View.OnClickListener {
             }
         });
         animator.start();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Stops the countdown without closing the screen; onResume starts it again.
+        animator.removeAllListeners();
+        animator.cancel();
     }
 
     private void finishQuit() {
