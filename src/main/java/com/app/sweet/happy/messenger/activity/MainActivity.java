@@ -72,9 +72,9 @@ public class MainActivity extends BaseActivity {
             startService(new Intent(this, StatisticService.class));
         }
 
-        setupTabs("", 1.0);
+        setupTabs();
 
-        showPermissionDialog(true, 2.0, "");
+        showPermissionDialog();
 
         // Preloads ad slots 8 and 1001; QuitActivity shows slot 1001 after back is pressed here.
         MissAdHuanService.load(8);
@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity {
 
         LoAppChanRece.setCallback(new StatisticFragment.AppChangeCallback(this));
 
-        updateNotification("", true);
+        updateNotification();
 
         EventLogger.log("enter_" + this.getClass().getSimpleName() + "_activty_count");
     }
@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity {
     /**
      * Shows or cancels the ongoing notification from the stored switch, which is on when unset.
      */
-    private void updateNotification(String key, boolean defValue) {
+    private void updateNotification() {
         boolean enable = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("key_notification_state", true);
         if (enable) {
             showNotification(getApplicationContext());
@@ -103,7 +103,7 @@ public class MainActivity extends BaseActivity {
      * No dialog below Lollipop, when usage access is not needed, or when it is already granted.
      * Otherwise it is offered on every creation of this screen.
      */
-    private void showPermissionDialog(boolean firstSetup, double timeout, String reason) {
+    private void showPermissionDialog() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
                 || !StatisticService.needsUsagePermission(this)
                 || StatisticService.hasUsagePermission(this)) {
@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity {
         pDialog.show();
     }
 
-    private synchronized void setupTabs(String reason, double timeout) {
+    private synchronized void setupTabs() {
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         tabLayout = (TabLayout) findViewById(R.id.table_layout);
 
