@@ -7,7 +7,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.app.sweet.happy.messenger.R;
 import com.missmess.mobile.adslib.AdsLib;
@@ -29,8 +28,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             SettingsHelper.applyStyle(this);
         }
 
-        ((RelativeLayout) findViewById(R.id.rl_feedback)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.rl_privacy)).setOnClickListener(this);
+        findViewById(R.id.rl_feedback).setOnClickListener(this);
+        findViewById(R.id.rl_privacy).setOnClickListener(this);
 
         final ImageView notificationSwitch = (ImageView) findViewById(R.id.notification_switch);
         // A missing preference counts as on, the same default MainActivity uses for this key.

@@ -25,10 +25,10 @@ public class MiFreeAppActivity extends BaseActivity {
     /**
      * Opens a site page. NEW_TASK lets callers start it from a context that is not an Activity.
      */
-    public static void launch(Context context, String url, String applable, int logo) {
+    public static void launch(Context context, String url, String appLabel, int logo) {
         Intent intent = new Intent(context, MiFreeAppActivity.class);
         intent.putExtra("extra_url", url);
-        intent.putExtra("extra_applabel", applable);
+        intent.putExtra("extra_applabel", appLabel);
         intent.putExtra("extra_logo", logo);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
